@@ -1,0 +1,66 @@
+// Stand-in for the Paper API (org.bukkit.entity): only what the plugin calls. Not the real server.
+package org.bukkit.entity;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.event.inventory.InventoryCloseEvent;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryHolder;
+import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.PlayerInventory;
+
+public class HumanEntity extends LivingEntity implements InventoryHolder {
+    private final String name;
+    private final PlayerInventory inventory = new PlayerInventory(this);
+    private final Map<Material, Integer> cooldownEnds = new HashMap<>();
+    // With no inventory open, the view is the player's own: a 9-slot "Crafting" top (result, grid, armour),
+    // so raw slots 9..44 are the inventory as the client numbers them.
+    final InventoryView craftingView = new InventoryView(new Inventory(this, 9, "Crafting"), inventory, this);
+    InventoryView view;
+    ItemStack cursor;
+
+    HumanEntity(String name, UUID id, Location location) {
+        super(EntityType.PLAYER, id, location);
+        this.name = name;
+    }
+
+    public String getName() { return name; }
+
+    public PlayerInventory getInventory() { return inventory; }
+
+    public InventoryView getOpenInventory() { return view != null ? view : craftingView; }
+
+    public ItemStack getItemOnCursor() { return cursor; }
+
+    // Closes the open view first (firing InventoryCloseEvent).
+    public InventoryView openInventory(Inventory inv) {
+        closeInventory();
+        view = new InventoryView(inv, inventory, this);
+        return view;
+    }
+
+    // Fires InventoryCloseEvent; an item on the cursor goes back to the inventory, the rest to the ground.
+    public void closeInventory() {
+        if (view == null) return;
+        InventoryView closing = view;
+        view = null;
+        Bukkit.getPluginManager().callEvent(new InventoryCloseEvent(closing));
+        if (cursor != null) {
+            inventory.addItem(cursor).values().forEach(rest -> getWorld().dropItemNaturally(getLocation(), rest));
+            cursor = null;
+        }
+    }
+
+    // Cooldowns count down with the server's ticks.
+    public void setCooldown(Material material, int ticks) { cooldownEnds.put(material, Bukkit.getCurrentTick() + ticks); }
+
+    public int getCooldown(Material material) {
+        return Math.max(0, cooldownEnds.getOrDefault(material, 0) - Bukkit.getCurrentTick());
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Paper API (org.bukkit.event): only what the plugin calls. Not the real server.
+package org.bukkit.event;
+
+public interface Cancellable {
+    boolean isCancelled();
+
+    void setCancelled(boolean cancel);
+}

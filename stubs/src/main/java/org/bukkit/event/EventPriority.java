@@ -1,0 +1,5 @@
+// Stand-in for the Paper API (org.bukkit.event): only what the plugin calls. Not the real server.
+package org.bukkit.event;
+
+// Handlers run in this order; MONITOR last.
+public enum EventPriority { LOWEST, LOW, NORMAL, HIGH, HIGHEST, MONITOR }

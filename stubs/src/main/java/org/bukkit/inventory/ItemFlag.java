@@ -1,0 +1,6 @@
+// Stand-in for the Paper API (org.bukkit): only what the plugin calls. Not the real server.
+package org.bukkit.inventory;
+
+public enum ItemFlag {
+    HIDE_ENCHANTS, HIDE_ATTRIBUTES, HIDE_UNBREAKABLE
+}

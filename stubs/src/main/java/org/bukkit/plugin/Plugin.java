@@ -1,0 +1,6 @@
+// Stand-in for the Paper API (org.bukkit): only what the plugin calls. Not the real server.
+package org.bukkit.plugin;
+
+public interface Plugin {
+    String getName();
+}

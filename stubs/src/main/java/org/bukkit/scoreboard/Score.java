@@ -1,0 +1,16 @@
+// Stand-in for the Paper API (org.bukkit.scoreboard): only what the plugin calls. Not the real server.
+package org.bukkit.scoreboard;
+
+public class Score {
+    private final Objective objective;
+    private final String entry;
+
+    Score(Objective objective, String entry) {
+        this.objective = objective;
+        this.entry = entry;
+    }
+
+    public int getScore() { return objective.scores.getOrDefault(entry, 0); }
+
+    public void setScore(int score) { objective.scores.put(entry, score); }
+}
