@@ -1,0 +1,176 @@
+package me.lukas9627.testPlugin.enchanting;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import me.lukas9627.testPlugin.Main;
+
+import org.bukkit.Material;
+import org.bukkit.NamespacedKey;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.inventory.PrepareAnvilEvent;
+import org.bukkit.inventory.AnvilInventory;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.persistence.PersistentDataType;
+import org.bukkit.potion.PotionEffect;
+import org.bukkit.potion.PotionEffectType;
+import org.bukkit.scheduler.BukkitRunnable;
+
+/**
+ * Helmets carrying AQUA_BREATHER_KEY give Water Breathing while the wearer is under water. A
+ * repeating task refreshes the effect; there is no event for it.
+ */
+public class AquaBreather implements Listener {
+    private final Main plugin;
+    private final NamespacedKey AQUA_BREATHER_KEY;
+    private final NamespacedKey AQUA_BREATHER_BOOK_KEY;
+
+    /**
+     * The task runs every 20 ticks and gives 60 ticks, so the effect outlasts the gap between two
+     * runs and ends two to three seconds after the player surfaces.
+     */
+    private static final long TASK_PERIOD_TICKS = 20L;
+    private static final int  EFFECT_TICKS      = 60;
+
+    private static final Set<Material> HELMET_MATERIALS = Set.of(
+            Material.LEATHER_HELMET,
+            Material.CHAINMAIL_HELMET,
+            Material.IRON_HELMET,
+            Material.GOLDEN_HELMET,
+            Material.DIAMOND_HELMET,
+            Material.NETHERITE_HELMET,
+            Material.TURTLE_HELMET
+    );
+
+    public AquaBreather(Main plugin) {
+        this.plugin                 = plugin;
+        this.AQUA_BREATHER_KEY      = new NamespacedKey(plugin, "aqua_breather");
+        this.AQUA_BREATHER_BOOK_KEY = new NamespacedKey(plugin, "aqua_breather_book");
+    }
+
+    // ===== Buch =====
+
+    public ItemStack createAquaBreatherBook() {
+        ItemStack book = new ItemStack(Material.ENCHANTED_BOOK);
+        ItemMeta meta = book.getItemMeta();
+        // If meta is null, the book is returned untagged and isAquaBreatherBook never matches it.
+        if (meta == null) return book;
+        meta.setDisplayName("§3§l🫧 Aqua Breather");
+        List<String> lore = new ArrayList<>();
+        lore.add("§7Grants Water Breathing");
+        lore.add("§7while you are under water.");
+        lore.add(" ");
+        lore.add("§8Only applicable to helmets");
+        meta.setLore(lore);
+        meta.getPersistentDataContainer().set(AQUA_BREATHER_BOOK_KEY, PersistentDataType.BYTE, (byte) 1);
+        book.setItemMeta(meta);
+        return book;
+    }
+
+    public boolean isAquaBreatherBook(ItemStack item) {
+        if (item == null || item.getType() != Material.ENCHANTED_BOOK) return false;
+        ItemMeta meta = item.getItemMeta();
+        if (meta == null) return false;
+        return meta.getPersistentDataContainer().has(AQUA_BREATHER_BOOK_KEY, PersistentDataType.BYTE);
+    }
+
+    // ===== PDC =====
+
+    public boolean hasAquaBreather(ItemStack item) {
+        if (item == null || item.getType() == Material.AIR) return false;
+        ItemMeta meta = item.getItemMeta();
+        if (meta == null) return false;
+        return meta.getPersistentDataContainer().has(AQUA_BREATHER_KEY, PersistentDataType.BYTE);
+    }
+
+    public void addAquaBreather(ItemStack item) {
+        ItemMeta meta = item.getItemMeta();
+        if (meta == null) return;
+        meta.getPersistentDataContainer().set(AQUA_BREATHER_KEY, PersistentDataType.BYTE, (byte) 1);
+        item.setItemMeta(meta);
+    }
+
+    public boolean isHelmet(ItemStack item) {
+        return item != null && HELMET_MATERIALS.contains(item.getType());
+    }
+
+    // ===== Lore =====
+
+    private void addAquaBreatherLore(ItemStack item) {
+        ItemMeta meta = item.getItemMeta();
+        if (meta == null) return;
+        // Untagged helmets are left unchanged.
+        if (!meta.getPersistentDataContainer().has(AQUA_BREATHER_KEY, PersistentDataType.BYTE)) return;
+
+        List<String> lore = meta.hasLore() ? new ArrayList<>(meta.getLore()) : new ArrayList<>();
+
+        // A single spacer separates this section from existing lore. No spacer is added if the
+        // lore is empty or already ends in a blank line.
+        if (!lore.isEmpty() && !" ".equals(lore.get(lore.size() - 1))) lore.add(" ");
+
+        lore.add("§3§l🫧 Aqua Breather");
+        lore.add("§7Water Breathing under water.");
+        // There is no cooldown, so the status is always "Active".
+        lore.add("§3● Active");
+
+        meta.setLore(lore);
+        meta.setEnchantmentGlintOverride(true);
+        item.setItemMeta(meta);
+    }
+
+    // ===== Effekt =====
+
+    /**
+     * Starts the repeating effect task. Each call schedules another task, so Main calls it once.
+     * Surfacing or taking the helmet off simply stops the refresh, and the effect runs out on its
+     * own.
+     */
+    public void startEffectTask() {
+        new BukkitRunnable() {
+            @Override
+            public void run() {
+                for (Player player : plugin.getServer().getOnlinePlayers()) {
+                    // Only players whose head is in water; wading does not count.
+                    if (!player.isUnderWater()) continue;
+                    // hasAquaBreather returns false for an empty helmet slot.
+                    if (!hasAquaBreather(player.getInventory().getHelmet())) continue;
+                    player.addPotionEffect(new PotionEffect(
+                            PotionEffectType.WATER_BREATHING,
+                            EFFECT_TICKS, // 3 Sekunden
+                            0,            // Level I
+                            true,         // ambient
+                            false,        // particles
+                            false         // icon
+                    ));
+                }
+            }
+        }.runTaskTimer(plugin, 0L, TASK_PERIOD_TICKS);
+    }
+
+    // ===== Listener =====
+
+    @EventHandler
+    public void onPrepareAnvil(PrepareAnvilEvent event) {
+        AnvilInventory anvil = event.getInventory();
+        ItemStack first  = anvil.getFirstItem();
+        ItemStack second = anvil.getSecondItem();
+        if (first == null || second == null) return;
+        if (!isHelmet(first) || !isAquaBreatherBook(second)) return;
+
+        // A null result empties the output so the enchant cannot be applied twice.
+        if (hasAquaBreather(first)) {
+            event.setResult(null);
+            return;
+        }
+
+        // The clone keeps the input helmet unchanged until the result is taken.
+        ItemStack result = first.clone();
+        addAquaBreather(result);
+        addAquaBreatherLore(result);
+        event.setResult(result);
+    }
+}
