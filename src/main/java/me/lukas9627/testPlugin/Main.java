@@ -28,18 +28,26 @@ import me.lukas9627.testPlugin.enchanting.SoilProtector;
 import me.lukas9627.testPlugin.enchanting.SpawnerBreaker;
 import me.lukas9627.testPlugin.enchanting.SwiftSwim;
 import me.lukas9627.testPlugin.enchanting.TreeCapitator;
+import me.lukas9627.testPlugin.ender.EnderChestListener;
+import me.lukas9627.testPlugin.ender.EnderChestManager;
 import me.lukas9627.testPlugin.listeners.CombatListener;
 import me.lukas9627.testPlugin.listeners.DivingListener;
+import me.lukas9627.testPlugin.scoreboard.ScoreboardHandler;
 import me.lukas9627.testPlugin.skills.SkillListener;
 import me.lukas9627.testPlugin.skills.SkillManager;
 import me.lukas9627.testPlugin.skills.SkillType;
 import me.lukas9627.testPlugin.skills.SwimmingListener;
 import me.lukas9627.testPlugin.stash.StashListener;
 import me.lukas9627.testPlugin.stash.StashManager;
+import me.lukas9627.testPlugin.travel.AddPointCommand;
 import me.lukas9627.testPlugin.travel.DelHomeCommand;
+import me.lukas9627.testPlugin.travel.DelPointCommand;
+import me.lukas9627.testPlugin.travel.GotoCommand;
 import me.lukas9627.testPlugin.travel.HomeCommand;
 import me.lukas9627.testPlugin.travel.HomeManager;
 import me.lukas9627.testPlugin.travel.HomesCommand;
+import me.lukas9627.testPlugin.travel.PathCommand;
+import me.lukas9627.testPlugin.travel.PathManager;
 import me.lukas9627.testPlugin.travel.SetHomeCommand;
 import me.lukas9627.testPlugin.travel.TravelListener;
 
@@ -57,6 +65,8 @@ public final class Main extends JavaPlugin {
     private SkillManager skillManager;
     private StashManager stashManager;
     private HomeManager homeManager;
+    private EnderChestManager enderChestManager;
+    private PathManager pathManager;
 
     /**
      * Used as a prefix in the console enable and disable messages.
@@ -75,6 +85,8 @@ public final class Main extends JavaPlugin {
         BackpackManager.applySettings();
         HomeManager.applySettings();
         SkillType.applySettings();
+        EnderChestManager.applySettings();
+        PathManager.applySettings();
 
         SettingsConfig sc = SettingsConfig.get();
 
@@ -212,6 +224,33 @@ public final class Main extends JavaPlugin {
             getCommand("homes").setExecutor(new HomesCommand(homeManager));
         }
 
+        if (sc.isEnabled("features.waypoints")) {
+            pathManager = new PathManager(this, skillManager);
+            getCommand("path").setExecutor(new PathCommand(pathManager));
+            AddPointCommand addPointCommand = new AddPointCommand(pathManager);
+            getCommand("addpoint").setExecutor(addPointCommand);
+            getCommand("addpoint").setTabCompleter(addPointCommand);
+            DelPointCommand delPointCommand = new DelPointCommand(pathManager);
+            getCommand("delpoint").setExecutor(delPointCommand);
+            getCommand("delpoint").setTabCompleter(delPointCommand);
+            GotoCommand gotoCommand = new GotoCommand(pathManager);
+            getCommand("goto").setExecutor(gotoCommand);
+            getCommand("goto").setTabCompleter(gotoCommand);
+        }
+
+        if (sc.isEnabled("features.enderchest")) {
+            enderChestManager = new EnderChestManager(getDataFolder(), skillManager);
+            EnderChestListener enderChestListener = new EnderChestListener(enderChestManager);
+            enderChestListener.setBackpackManager(backpackManager);
+            Bukkit.getPluginManager().registerEvents(enderChestListener, this);
+        }
+
+        // Both handlers start their own refresh task in the constructor.
+        if (sc.isEnabled("features.tablist"))
+            Bukkit.getPluginManager().registerEvents(new TabListHandler(this), this);
+        if (sc.isEnabled("features.scoreboard"))
+            Bukkit.getPluginManager().registerEvents(new ScoreboardHandler(this), this);
+
         if (sc.isEnabled("features.rtp")) {
             getCommand("rtp").setExecutor(new RtpCommand(this));
         }
@@ -249,5 +288,7 @@ public final class Main extends JavaPlugin {
         if (skillManager != null) skillManager.save();
         if (stashManager != null) stashManager.save();
         if (homeManager != null) homeManager.save();
+        if (enderChestManager != null) enderChestManager.save();
+        if (pathManager != null) pathManager.save();
     }
 }

@@ -13,6 +13,9 @@ import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Statistic;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scoreboard.DisplaySlot;
 import org.bukkit.scoreboard.Objective;
@@ -34,7 +37,7 @@ import org.bukkit.scoreboard.ScoreboardManager;
  * Läuft alle 40 Ticks (synchron). Ändert sich die angezeigte Uhrzeit nicht,
  * wird nur der Ping-Eintrag aktualisiert.
  */
-public class ScoreboardHandler {
+public class ScoreboardHandler implements Listener {
 
     private JavaPlugin plugin;
     private SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm");
@@ -166,6 +169,12 @@ public class ScoreboardHandler {
     }
 
     // ──────────────── HILFSMETHODEN ────────────────
+
+    @EventHandler
+    public void onPlayerQuit(PlayerQuitEvent event) {
+        // Without this a rejoining player keeps a cached board that is never set on the new session.
+        removeScoreboard(event.getPlayer());
+    }
 
     public void removeScoreboard(Player player) {
         UUID uuid = player.getUniqueId();
