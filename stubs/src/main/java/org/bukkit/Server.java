@@ -111,6 +111,8 @@ public class Server {
         // Setting the playtime restarts its clock: it counts the ticks while online.
         player.setStatistic(Statistic.PLAY_ONE_MINUTE, player.getStatistic(Statistic.PLAY_ONE_MINUTE));
         online.add(player);
+        // A new session starts on the main scoreboard, as on a real server.
+        player.setScoreboard(scoreboardManager.getMainScoreboard());
         pluginManager.callEvent(new PlayerJoinEvent(player));
         return player;
     }
