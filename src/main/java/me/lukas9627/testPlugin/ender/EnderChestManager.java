@@ -154,8 +154,8 @@ public class EnderChestManager {
             inv.setItem(53, navButton(Material.ARROW, mc.msg("enderchest-gui.next-page"),
                     mc.msg("enderchest-gui.next-page-lore", "page", page + 1)));
         } else if (unlockedPages < MAX_PAGES) {
-            // This is a display value only. For example, with 3 pages unlocked it shows level 6.
-            int levelNeeded = unlockedPages * 2;
+            // Pages are 1 + level, so the next page needs the level equal to the unlocked count.
+            int levelNeeded = unlockedPages;
             ItemStack locked = new ItemStack(Material.PURPLE_STAINED_GLASS_PANE);
             ItemMeta lm = locked.getItemMeta();
             if (lm != null) {
