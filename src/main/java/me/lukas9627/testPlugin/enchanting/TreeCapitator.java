@@ -211,10 +211,9 @@ public class TreeCapitator implements Listener {
             log.breakNaturally(item);
         }
 
-        // Haltbarkeit abziehen: 1 pro zusätzlichem Stamm
+        // Haltbarkeit abziehen: 1 pro Stamm, wie bei OreMiner 1 pro Erz
         if (item.getItemMeta() instanceof Damageable damageable) {
-            // Vanilla already charges the broken block, so together every log costs exactly 1.
-            damageable.setDamage(damageable.getDamage() + connectedLogs.size() - 1);
+            damageable.setDamage(damageable.getDamage() + connectedLogs.size());
             item.setItemMeta(damageable);
             // The changed stack is written back so the held item actually loses durability.
             player.getInventory().setItemInMainHand(item);
