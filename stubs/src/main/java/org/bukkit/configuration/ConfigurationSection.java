@@ -98,7 +98,6 @@ public class ConfigurationSection {
         return v != null ? v.toString() : def;
     }
 
-    public boolean isString(String path) { return get(path) instanceof String; }
 
     public int getInt(String path) { return getInt(path, getDefault(path) instanceof Number n ? n.intValue() : 0); }
 

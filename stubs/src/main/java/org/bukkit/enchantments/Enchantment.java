@@ -10,7 +10,6 @@ public final class Enchantment {
     private static final Map<NamespacedKey, Enchantment> BY_KEY = new HashMap<>();
 
     public static final Enchantment SILK_TOUCH = new Enchantment("silk_touch");
-    public static final Enchantment EFFICIENCY = new Enchantment("efficiency");
 
     private final NamespacedKey key;
 

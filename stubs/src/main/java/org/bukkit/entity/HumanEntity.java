@@ -1,8 +1,6 @@
 // Stand-in for the Paper API (org.bukkit.entity): only what the plugin calls. Not the real server.
 package org.bukkit.entity;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.UUID;
 
 import org.bukkit.Bukkit;
@@ -18,7 +16,6 @@ import org.bukkit.inventory.PlayerInventory;
 public class HumanEntity extends LivingEntity implements InventoryHolder {
     private final String name;
     private final PlayerInventory inventory = new PlayerInventory(this);
-    private final Map<Material, Integer> cooldownEnds = new HashMap<>();
     // With no inventory open, the view is the player's own: a 9-slot "Crafting" top (result, grid, armour),
     // so raw slots 9..44 are the inventory as the client numbers them.
     final InventoryView craftingView = new InventoryView(new Inventory(this, 9, "Crafting"), inventory, this);
@@ -57,10 +54,6 @@ public class HumanEntity extends LivingEntity implements InventoryHolder {
         }
     }
 
-    // Cooldowns count down with the server's ticks.
-    public void setCooldown(Material material, int ticks) { cooldownEnds.put(material, Bukkit.getCurrentTick() + ticks); }
-
-    public int getCooldown(Material material) {
-        return Math.max(0, cooldownEnds.getOrDefault(material, 0) - Bukkit.getCurrentTick());
-    }
+    // Only a client shows item cooldowns; nothing here reads them.
+    public void setCooldown(Material material, int ticks) {}
 }

@@ -52,7 +52,7 @@ public class Player extends HumanEntity implements CommandSender {
     private int playtimeSince;
     private String listHeader, listFooter;
     private Scoreboard scoreboard = Bukkit.getScoreboardManager().getMainScoreboard();
-    private boolean op, sneaking, swimming;
+    private boolean sneaking, swimming;
 
     public Player(String name, UUID id, Location location) { super(name, id, location); }
 
@@ -95,11 +95,10 @@ public class Player extends HumanEntity implements CommandSender {
 
     public int getPing() { return 0; }
 
-    public boolean isOp() { return op; }
+    // The console's player is no operator.
+    public boolean isOp() { return false; }
 
-    public void setOp(boolean op) { this.op = op; }
-
-    public boolean hasPermission(String permission) { return op; }
+    public boolean hasPermission(String permission) { return isOp(); }
 
     public boolean isOnline() { return Bukkit.getOnlinePlayers().contains(this); }
 

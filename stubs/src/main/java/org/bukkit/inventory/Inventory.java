@@ -1,7 +1,6 @@
 // Stand-in for the Paper API (org.bukkit): only what the plugin calls. Not the real server.
 package org.bukkit.inventory;
 
-import java.util.Arrays;
 import java.util.HashMap;
 
 // Slots hold copies of what is put in; getItem returns the stored stack (null when empty).
@@ -27,10 +26,6 @@ public class Inventory {
     public void setItem(int index, ItemStack item) {
         slots[index] = item == null || item.getType().isAir() || item.getAmount() <= 0 ? null : item.clone();
     }
-
-    public ItemStack[] getContents() { return Arrays.copyOf(slots, slots.length); }
-
-    public void clear() { Arrays.fill(slots, null); }
 
     // Tops up similar stacks first, then fills empty slots; what does not fit comes back by argument index.
     public HashMap<Integer, ItemStack> addItem(ItemStack... items) {

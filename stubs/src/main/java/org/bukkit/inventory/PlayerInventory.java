@@ -3,24 +3,19 @@ package org.bukkit.inventory;
 
 import org.bukkit.Material;
 
-// 36 storage slots (0-8 the hotbar); armour is kept apart.
+// 36 storage slots (0-8 the hotbar, slot 0 the main hand); armour is kept apart.
 public class PlayerInventory extends Inventory {
-    private int heldSlot;
     private ItemStack helmet;
     private ItemStack boots;
 
     public PlayerInventory(InventoryHolder holder) { super(holder, 36, "Inventory"); }
 
-    public int getHeldItemSlot() { return heldSlot; }
-
-    public void setHeldItemSlot(int slot) { heldSlot = slot; }
-
     public ItemStack getItemInMainHand() {
-        ItemStack item = getItem(heldSlot);
+        ItemStack item = getItem(0);
         return item != null ? item : new ItemStack(Material.AIR);
     }
 
-    public void setItemInMainHand(ItemStack item) { setItem(heldSlot, item); }
+    public void setItemInMainHand(ItemStack item) { setItem(0, item); }
 
     public ItemStack getHelmet() { return helmet; }
 

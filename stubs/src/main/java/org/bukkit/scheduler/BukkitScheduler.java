@@ -12,8 +12,6 @@ public class BukkitScheduler {
     private final List<BukkitTask> tasks = new ArrayList<>();
     private int now;
 
-    public BukkitTask runTask(Plugin plugin, Runnable task) { return schedule(plugin, task, 0, -1); }
-
     public BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) { return schedule(plugin, task, delay, -1); }
 
     public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) {

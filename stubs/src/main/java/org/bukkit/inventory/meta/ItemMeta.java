@@ -50,7 +50,6 @@ public class ItemMeta implements Cloneable {
         return !Objects.equals(enchants.put(ench, level), level);
     }
 
-    public boolean hasEnchant(Enchantment ench) { return enchants.containsKey(ench); }
 
     public Map<Enchantment, Integer> getEnchants() { return new LinkedHashMap<>(enchants); }
 
