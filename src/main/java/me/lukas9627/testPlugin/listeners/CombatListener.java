@@ -2,7 +2,7 @@ package me.lukas9627.testPlugin.listeners;
 
 import java.util.Set;
 
-import me.lukas9627.testPlugin.SettingsConfig;
+import me.lukas9627.testPlugin.skills.SkillListener;
 import me.lukas9627.testPlugin.skills.SkillManager;
 import me.lukas9627.testPlugin.skills.SkillType;
 
@@ -48,18 +48,7 @@ public class CombatListener implements Listener {
         if (!(event.getEntity().getKiller() instanceof Player player)) return;
         if (!HOSTILE_MOBS.contains(event.getEntity().getType())) return;
         // Read on every kill, so changing the setting takes effect without a restart.
-        if (!isSkillEnabled("combat")) return;
-        skillManager.addXP(player, SkillType.COMBAT, getXpGain("combat"));
-    }
-
-    private static boolean isSkillEnabled(String skillKey) {
-        // A missing key means the skill is enabled.
-        return SettingsConfig.get().getBool("skills.enabled." + skillKey, true);
-    }
-
-    private static int getXpGain(String skillKey) {
-        // Always at least 1, because addXP ignores amounts of zero or less; for example, a
-        // configured 0 or -5 gives 1.
-        return Math.max(1, SettingsConfig.get().getInt("skills.xp-gain." + skillKey, 1));
+        if (!SkillListener.isSkillEnabled("combat")) return;
+        skillManager.addXP(player, SkillType.COMBAT, SkillListener.getXpGain("combat"));
     }
 }

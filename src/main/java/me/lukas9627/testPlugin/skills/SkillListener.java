@@ -214,12 +214,12 @@ public class SkillListener implements Listener {
         }
     }
 
-    private static boolean isSkillEnabled(String skillKey) {
+    public static boolean isSkillEnabled(String skillKey) {
         // A missing key means the skill is enabled.
         return SettingsConfig.get().getBool("skills.enabled." + skillKey, true);
     }
 
-    private static int getXpGain(String skillKey) {
+    public static int getXpGain(String skillKey) {
         // Always at least 1, because addXP ignores amounts of zero or less; for example, a
         // configured 0 or -5 gives 1.
         return Math.max(1, SettingsConfig.get().getInt("skills.xp-gain." + skillKey, 1));
