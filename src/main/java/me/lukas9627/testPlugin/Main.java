@@ -241,7 +241,7 @@ public final class Main extends JavaPlugin {
         if (sc.isEnabled("features.enderchest")) {
             enderChestManager = new EnderChestManager(getDataFolder(), skillManager);
             EnderChestListener enderChestListener = new EnderChestListener(enderChestManager);
-            enderChestListener.setBackpackManager(backpackManager);
+            if (sc.isEnabled("features.backpack")) enderChestListener.setBackpackManager(backpackManager);
             Bukkit.getPluginManager().registerEvents(enderChestListener, this);
         }
 

@@ -51,4 +51,12 @@ class EnderChestTest extends PluginTestBase {
         player.click(45, ClickType.LEFT);
         assertEquals(new ItemStack(Material.COBBLESTONE, 5), player.getOpenInventory().getTopInventory().getItem(0));
     }
+
+    @Test
+    void backpackButtonOpensNothingWhenTheBackpackIsOff() throws Exception {
+        restartWith("settings.yml", "features:\n  backpack: false\n");
+        player.interact(Action.RIGHT_CLICK_BLOCK, chest());
+        player.click(47, ClickType.LEFT);
+        assertEquals("Ender Chest [Page 1/1]", title());
+    }
 }
