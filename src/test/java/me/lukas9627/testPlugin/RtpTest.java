@@ -40,6 +40,17 @@ class RtpTest extends PluginTestBase {
     }
 
     @Test
+    void aSpotInTheLoadedChunkStillWaitsForTheFullWarmup() throws Exception {
+        restartWith("settings.yml", "rtp:\n  min-radius: 0\n  max-radius: 0\n");
+        run("/rtp");
+        assertEquals("Teleporting in 5 seconds. Don't move!", plain(last()));
+        server.tick(80);
+        assertEquals("Teleporting in 1...", plain(last()));
+        server.tick(20);
+        assertEquals("Teleported to 0, 65, 0!", plain(last()));
+    }
+
+    @Test
     void unsafeGroundGivesNoLocationAfterMaxTriesAndRefunds() throws Exception {
         restartWith("settings.yml", "rtp:\n  min-radius: 0\n  max-radius: 0\n  warmup-seconds: 1\n");
         World w = player.getWorld();

@@ -80,10 +80,16 @@ public class World {
         return -64;
     }
 
-    public boolean isChunkLoaded(int x, int z) { return loadedChunks.contains(chunkKey(x, z)); }
+    // The chunk an online player stands in is loaded too.
+    public boolean isChunkLoaded(int x, int z) {
+        return loadedChunks.contains(chunkKey(x, z)) || Bukkit.getOnlinePlayers().stream().anyMatch(p -> p.getWorld() == this
+                && p.getLocation().getBlockX() >> 4 == x && p.getLocation().getBlockZ() >> 4 == z);
+    }
 
-    // Completes on the next tick, on the main thread (inside Server.tick()).
+    // A loaded chunk comes back at once, as on a server; another completes on the next tick, on the main thread
+    // (inside Server.tick()).
     public CompletableFuture<Chunk> getChunkAtAsync(int x, int z) {
+        if (isChunkLoaded(x, z)) return CompletableFuture.completedFuture(new Chunk(this, x, z));
         CompletableFuture<Chunk> future = new CompletableFuture<>();
         pendingChunkLoads.add(() -> {
             loadedChunks.add(chunkKey(x, z));

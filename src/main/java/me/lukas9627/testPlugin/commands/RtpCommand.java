@@ -123,12 +123,10 @@ public class RtpCommand implements CommandExecutor {
 
         player.sendMessage(MessageConfig.get().msg("rtp.warmup-start", "seconds", warmupS));
 
-        // Start searching for location immediately in background
         pendingLoc.remove(uuid);
         // This must be set before the search starts. The chunk callback needs a key present to
         // treat the request as live.
         searchDone.put(uuid, false);
-        tryNextCandidate(player, uuid, world, 0);
 
         // Every second during warmup: check movement, then count down
         int[] ticksLeft = {warmupS * 20};
@@ -173,6 +171,9 @@ public class RtpCommand implements CommandExecutor {
             }
         }, 20L, 20L);
         warmupTasks.put(uuid, task);
+        // Start searching for location immediately in background, once the warmup task is stored: a loaded
+        // chunk's callback runs at once and must find it.
+        tryNextCandidate(player, uuid, world, 0);
         return true;
     }
 
