@@ -68,7 +68,7 @@ class EnchantBookTest extends PluginTestBase {
             assertEquals(expected, lore(player.getInventory().getItem(0)), "held " + order[0]);
             player.setSneaking(true);
             player.getWorld().getBlockAt(0, 50, 0).setType(Material.IRON_ORE);
-            assertTrue(player.breakBlock(player.getWorld().getBlockAt(0, 50, 0)));
+            player.breakBlock(player.getWorld().getBlockAt(0, 50, 0));
             server.tick(1);
             List<String> timed = lore(player.getInventory().getItem(0));
             assertTrue(timed.contains("● Cooldown: 5s remaining"), timed.toString());

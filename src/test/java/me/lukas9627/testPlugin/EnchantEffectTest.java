@@ -57,7 +57,7 @@ class EnchantEffectTest extends PluginTestBase {
         set(IRON_ORE, 1, 51, 0);
         Block diagonal = set(IRON_ORE, 1, 50, 1);
         Block other = set(GOLD_ORE, 5, 50, 0);
-        assertTrue(player.breakBlock(at(0, 50, 0)));
+        player.breakBlock(at(0, 50, 0));
         assertEquals(List.of(AIR, AIR, IRON_ORE), List.of(at(0, 51, 0).getType(), at(1, 51, 0).getType(), diagonal.getType()));
         assertEquals(List.of(2, 1), List.of(dropped(IRON_ORE), dropped(DEEPSLATE_IRON_ORE)));
         assertEquals(3, damage());
@@ -69,7 +69,7 @@ class EnchantEffectTest extends PluginTestBase {
         Thread.sleep(5000);
         server.tick(100);
         assertEquals("Cooldown: 0 second(s)", lastBar());
-        assertTrue(player.breakBlock(other));
+        player.breakBlock(other);
         assertEquals(1, dropped(GOLD_ORE));
         assertEquals(4, xpAfterQuit("mining"));
     }
@@ -111,11 +111,12 @@ class EnchantEffectTest extends PluginTestBase {
         for (int[] p : new int[][]{{3, 65}, {3, 66}, {3, 67}, {4, 67}, {6, 65}, {6, 66}}) set(OAK_LOG, p[0], p[1], 0);
         player.breakBlock(at(6, 65, 0));
         assertEquals(OAK_LOG, at(6, 66, 0).getType());
+        assertEquals(1, damage());
         player.setSneaking(true);
         player.breakBlock(at(3, 65, 0));
         assertEquals(List.of(AIR, AIR, OAK_LOG), List.of(at(3, 67, 0).getType(), at(4, 67, 0).getType(), at(6, 66, 0).getType()));
         assertEquals(5, dropped(OAK_LOG));
-        assertEquals(4, damage());
+        assertEquals(1 + 4, damage());
         assertEquals(5, xpAfterQuit("logging"));
     }
 

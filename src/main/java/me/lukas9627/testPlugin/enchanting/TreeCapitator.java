@@ -211,9 +211,10 @@ public class TreeCapitator implements Listener {
             log.breakNaturally(item);
         }
 
-        // Haltbarkeit abziehen: 1 pro Stamm, wie bei OreMiner 1 pro Erz
+        // Haltbarkeit abziehen: 1 pro zusätzlichem Stamm
         if (item.getItemMeta() instanceof Damageable damageable) {
-            damageable.setDamage(damageable.getDamage() + connectedLogs.size());
+            // The game wears the axe by 1 for the broken log after this event, so every log costs exactly 1.
+            damageable.setDamage(damageable.getDamage() + connectedLogs.size() - 1);
             item.setItemMeta(damageable);
             // The changed stack is written back so the held item actually loses durability.
             player.getInventory().setItemInMainHand(item);

@@ -3,8 +3,10 @@ package org.bukkit.entity;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
+import java.util.EnumSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import net.md_5.bungee.api.ChatMessageType;
@@ -34,6 +36,7 @@ import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.Damageable;
 import org.bukkit.scoreboard.Scoreboard;
 
 // A local player: ping 0, sounds do nothing. Host members (getMessages ... prepareAnvil) drive it in tests and the console.
@@ -44,6 +47,9 @@ public class Player extends HumanEntity implements CommandSender {
             if (type == ChatMessageType.ACTION_BAR) actionBars.add(text); else messages.add(text);
         }
     }
+
+    private static final Set<Material> INSTANT_BREAK = EnumSet.of(Material.WHEAT, Material.CARROTS, Material.POTATOES,
+            Material.BEETROOTS, Material.NETHER_WART, Material.JUNGLE_SAPLING, Material.SWEET_BERRY_BUSH, Material.WITHER_ROSE);
 
     private final List<String> messages = new ArrayList<>();
     private final List<String> actionBars = new ArrayList<>();
@@ -122,12 +128,20 @@ public class Player extends HumanEntity implements CommandSender {
     public void updateInventory() {}
 
     // Paper: breaks the block as this player would, firing BlockBreakEvent; unless cancelled it drops (if isDropItems)
-    // and becomes AIR.
+    // and becomes AIR, and the held tool then wears by 1, unless the block breaks instantly. A block that a handler
+    // already turned to AIR without cancelling is left as it is: no drop, no wear, false.
     public boolean breakBlock(Block block) {
-        if (block.getType().isAir()) return false;
+        Material type = block.getType();
+        if (type.isAir()) return false;
         BlockBreakEvent event = call(new BlockBreakEvent(block, this));
-        if (event.isCancelled()) return false;
+        if (event.isCancelled() || block.getType().isAir()) return false;
         if (event.isDropItems()) block.breakNaturally(getInventory().getItemInMainHand()); else block.setType(Material.AIR);
+        ItemStack tool = getInventory().getItemInMainHand();
+        if (!INSTANT_BREAK.contains(type) && tool.getType().name().matches(".*_(PICKAXE|AXE|HOE|SHOVEL)")
+                && tool.getItemMeta() instanceof Damageable meta) {
+            meta.setDamage(meta.getDamage() + 1);
+            tool.setItemMeta(meta);
+        }
         return true;
     }
 
