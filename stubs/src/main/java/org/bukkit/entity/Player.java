@@ -48,8 +48,9 @@ public class Player extends HumanEntity implements CommandSender {
         }
     }
 
+    // The crops break instantly, so they wear no tool.
     private static final Set<Material> INSTANT_BREAK = EnumSet.of(Material.WHEAT, Material.CARROTS, Material.POTATOES,
-            Material.BEETROOTS, Material.NETHER_WART, Material.JUNGLE_SAPLING, Material.SWEET_BERRY_BUSH, Material.WITHER_ROSE);
+            Material.BEETROOTS, Material.NETHER_WART);
 
     private final List<String> messages = new ArrayList<>();
     private final List<String> actionBars = new ArrayList<>();
