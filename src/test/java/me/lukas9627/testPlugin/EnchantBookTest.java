@@ -43,11 +43,14 @@ class EnchantBookTest extends PluginTestBase {
             for (Material tool : Material.values()) {
                 String n = tool.name();
                 if (!n.matches(".*_(PICKAXE|AXE|HOE|BOOTS|HELMET)")) continue;
+                player.setLevel(1);
                 ItemStack result = player.prepareAnvil(new ItemStack(tool), book);
                 if (!n.endsWith(b[2])) { assertNull(result, b[0] + " on " + n); continue; }
                 assertNotNull(result, b[0] + " on " + n);
+                assertEquals(0, player.getLevel(), "a survival player pays a level for " + b[0]);
                 String header = b[1].equals("AutoSmelt") ? "Auto Smelting" : b[1];
                 assertTrue(lore(result).stream().anyMatch(l -> l.endsWith(header)), lore(result).toString());
+                player.setLevel(1);
                 assertNull(player.prepareAnvil(result, book), "second " + b[0] + " on " + n);
             }
         }

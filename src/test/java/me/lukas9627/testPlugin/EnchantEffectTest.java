@@ -75,6 +75,20 @@ class EnchantEffectTest extends PluginTestBase {
     }
 
     @Test
+    void oreMinerBreaksAPickaxeThatTheVeinWearsOut() {
+        hold(WOODEN_PICKAXE, "/oreminer");
+        ItemStack pickaxe = player.getInventory().getItemInMainHand();
+        Damageable worn = (Damageable) pickaxe.getItemMeta();
+        worn.setDamage(57);
+        pickaxe.setItemMeta(worn);
+        player.setSneaking(true);
+        for (int y = 50; y < 53; y++) set(COAL_ORE, 0, y, 0);
+        player.breakBlock(at(0, 50, 0));
+        assertEquals(3, dropped(COAL_ORE));
+        assertEquals(AIR, player.getInventory().getItemInMainHand().getType());
+    }
+
+    @Test
     void oreMinerNeedsSneaking() {
         hold(IRON_PICKAXE, "/oreminer");
         set(COAL_ORE, 0, 50, 0);

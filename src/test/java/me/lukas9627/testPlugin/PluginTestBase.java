@@ -77,9 +77,10 @@ abstract class PluginTestBase {
         throw new AssertionError("no book from " + command);
     }
 
-    /** A tool with the books of the given commands applied in an anvil, one after another. */
+    /** A tool with the books of the given commands applied in an anvil, one after another, a level each. */
     ItemStack enchanted(Material tool, String... commands) {
         ItemStack item = new ItemStack(tool);
+        player.setLevel(commands.length);
         for (String c : commands) item = player.prepareAnvil(item, book(c));
         player.closeInventory();
         return item;

@@ -171,6 +171,8 @@ public class AquaBreather implements Listener {
         ItemStack result = first.clone();
         addAquaBreather(result);
         addAquaBreatherLore(result);
+        // The game sets no cost for this book, and without one a survival player cannot take the result.
+        event.getView().setRepairCost(1);
         event.setResult(result);
     }
 }

@@ -166,6 +166,8 @@ public class AutoSmelt implements Listener {
         ItemStack result = first.clone();
         addAutoSmelt(result);
         addAutoSmeltLore(result);
+        // The game sets no cost for this book, and without one a survival player cannot take the result.
+        event.getView().setRepairCost(1);
         event.setResult(result);
     }
 

@@ -168,6 +168,8 @@ public class NightVision implements Listener {
         ItemStack result = first.clone();
         addNightVision(result);
         addNightVisionLore(result);
+        // The game sets no cost for this book, and without one a survival player cannot take the result.
+        event.getView().setRepairCost(1);
         event.setResult(result);
     }
 }

@@ -28,6 +28,7 @@ import org.bukkit.event.player.PlayerItemHeldEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.inventory.AnvilInventory;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.Damageable;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -340,6 +341,8 @@ public class OreMiner implements Listener {
         ItemStack result = first.clone();
         addOreMiner(result);
         addOreMinerLore(player.getUniqueId(), result); // Lore inkl. Cooldown-Status sofort setzen
+        // The game sets no cost for this book, and without one a survival player cannot take the result.
+        event.getView().setRepairCost(1);
         event.setResult(result);
     }
 
@@ -448,13 +451,11 @@ public class OreMiner implements Listener {
         }
 
         // Haltbarkeit abziehen: pro Erz, geschmolzene Erze zusätzlich
-        if (item.getItemMeta() instanceof Damageable damageable) {
+        if (item.getItemMeta() instanceof Damageable) {
             // Each ore costs 1 durability and each smelted ore costs 1 more. For example, a vein
-            // of 6 with 4 smelted adds 10 damage.
-            damageable.setDamage(damageable.getDamage() + connectedOres.size() + smeltedCount);
-            item.setItemMeta(damageable);
-            // The changed stack is written back so the held item actually loses durability.
-            player.getInventory().setItemInMainHand(item);
+            // of 6 with 4 smelted adds 10 damage. The game applies Unbreaking to it and breaks a
+            // pickaxe that it wears out.
+            player.damageItemStack(EquipmentSlot.HAND, connectedOres.size() + smeltedCount);
         }
 
         // Skill-XP für MINING und SMELTING vergeben

@@ -142,6 +142,8 @@ public class Replanting extends AutoPlanterListener {
         ItemStack result = first.clone();
         addReplanting(result);
         addReplantingLore(result);
+        // The game sets no cost for this book, and without one a survival player cannot take the result.
+        event.getView().setRepairCost(1);
         event.setResult(result);
     }
 

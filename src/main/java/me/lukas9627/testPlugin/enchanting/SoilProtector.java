@@ -159,6 +159,8 @@ public class SoilProtector implements Listener {
         ItemStack result = first.clone();
         addSoilProtector(result);
         addSoilProtectorLore(result);
+        // The game sets no cost for this book, and without one a survival player cannot take the result.
+        event.getView().setRepairCost(1);
         event.setResult(result);
     }
 

@@ -211,6 +211,8 @@ public class SwiftSwim implements Listener {
         ItemStack result = first.clone();
         addSwiftSwim(result);
         addBootsLore(result);
+        // The game sets no cost for this book, and without one a survival player cannot take the result.
+        event.getView().setRepairCost(1);
         event.setResult(result);
     }
 

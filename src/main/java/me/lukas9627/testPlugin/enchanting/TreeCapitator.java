@@ -21,6 +21,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.inventory.PrepareAnvilEvent;
 import org.bukkit.inventory.AnvilInventory;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.Damageable;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -166,6 +167,8 @@ public class TreeCapitator implements Listener {
         ItemStack result = first.clone();
         addTreeCapitator(result);
         addTreeCapitatorLore(result);
+        // The game sets no cost for this book, and without one a survival player cannot take the result.
+        event.getView().setRepairCost(1);
         event.setResult(result);
     }
 
@@ -212,12 +215,10 @@ public class TreeCapitator implements Listener {
         }
 
         // Haltbarkeit abziehen: 1 pro zusätzlichem Stamm
-        if (item.getItemMeta() instanceof Damageable damageable) {
+        if (item.getItemMeta() instanceof Damageable) {
             // The game wears the axe by 1 for the broken log after this event, so every log costs exactly 1.
-            damageable.setDamage(damageable.getDamage() + connectedLogs.size() - 1);
-            item.setItemMeta(damageable);
-            // The changed stack is written back so the held item actually loses durability.
-            player.getInventory().setItemInMainHand(item);
+            // The game also applies Unbreaking and breaks an axe that this wears out.
+            player.damageItemStack(EquipmentSlot.HAND, connectedLogs.size() - 1);
         }
 
         // Skill-XP für LOGGING vergeben: one per log, including the broken one

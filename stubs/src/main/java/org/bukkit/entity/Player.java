@@ -36,7 +36,7 @@ import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
-import org.bukkit.inventory.meta.Damageable;
+import org.bukkit.inventory.view.AnvilView;
 import org.bukkit.scoreboard.Scoreboard;
 
 // A local player: ping 0, sounds do nothing. Host members (getMessages ... prepareAnvil) drive it in tests and the console.
@@ -60,6 +60,7 @@ public class Player extends HumanEntity implements CommandSender {
     private String listHeader, listFooter;
     private Scoreboard scoreboard = Bukkit.getScoreboardManager().getMainScoreboard();
     private boolean sneaking, swimming;
+    private int level;
 
     public Player(String name, UUID id, Location location) { super(name, id, location); }
 
@@ -102,6 +103,10 @@ public class Player extends HumanEntity implements CommandSender {
 
     public int getPing() { return 0; }
 
+    public int getLevel() { return level; }
+
+    public void setLevel(int level) { this.level = level; }
+
     // The console's player is no operator.
     public boolean isOp() { return false; }
 
@@ -137,12 +142,7 @@ public class Player extends HumanEntity implements CommandSender {
         BlockBreakEvent event = call(new BlockBreakEvent(block, this));
         if (event.isCancelled() || block.getType().isAir()) return false;
         if (event.isDropItems()) block.breakNaturally(getInventory().getItemInMainHand()); else block.setType(Material.AIR);
-        ItemStack tool = getInventory().getItemInMainHand();
-        if (!INSTANT_BREAK.contains(type) && tool.getType().name().matches(".*_(PICKAXE|AXE|HOE|SHOVEL)")
-                && tool.getItemMeta() instanceof Damageable meta) {
-            meta.setDamage(meta.getDamage() + 1);
-            tool.setItemMeta(meta);
-        }
+        if (!INSTANT_BREAK.contains(type)) damageItemStack(EquipmentSlot.HAND, 1);
         return true;
     }
 
@@ -245,12 +245,17 @@ public class Player extends HumanEntity implements CommandSender {
         }
     }
 
-    // Host: opens an anvil holding the two items, fires PrepareAnvilEvent and returns the anvil's result.
+    // Host: opens an anvil holding the two items, fires PrepareAnvilEvent and takes the result as a survival
+    // player: only when the repair cost is above 0 and the player's levels cover it, which it charges; else null.
     public ItemStack prepareAnvil(ItemStack first, ItemStack second) {
         AnvilInventory anvil = new AnvilInventory(this);
         anvil.setFirstItem(first);
         anvil.setSecondItem(second);
-        call(new PrepareAnvilEvent(openInventory(anvil), null));
+        AnvilView view = (AnvilView) openInventory(anvil);
+        call(new PrepareAnvilEvent(view, null));
+        int cost = view.getRepairCost();
+        if (anvil.getResult() == null || cost <= 0 || level < cost) return null;
+        level -= cost;
         return anvil.getResult();
     }
 

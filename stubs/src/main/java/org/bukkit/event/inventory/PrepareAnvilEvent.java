@@ -3,19 +3,19 @@ package org.bukkit.event.inventory;
 
 import org.bukkit.event.Event;
 import org.bukkit.inventory.AnvilInventory;
-import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.view.AnvilView;
 
 // setResult puts the result into the anvil's result slot.
 public class PrepareAnvilEvent extends Event {
-    private final InventoryView view;
+    private final AnvilView view;
 
-    public PrepareAnvilEvent(InventoryView view, ItemStack result) {
+    public PrepareAnvilEvent(AnvilView view, ItemStack result) {
         this.view = view;
         setResult(result);
     }
 
-    public InventoryView getView() { return view; }
+    public AnvilView getView() { return view; }
 
     public AnvilInventory getInventory() { return (AnvilInventory) view.getTopInventory(); }
 
