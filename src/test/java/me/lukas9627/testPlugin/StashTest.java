@@ -41,16 +41,19 @@ class StashTest extends PluginTestBase {
 
     @Test
     void stashShowsCountThenHandsOutStackOrOneItem() throws Exception {
-        restartWithStash(null, items(0, 0, DIRT, 10), items(1, 1, DIAMOND, 5));
+        restartWithStash(null, items(0, 0, DIRT, 10), items(1, 1, DIAMOND, 5), items(2, 2, GRAY_STAINED_GLASS_PANE, 3));
         server.dispatchCommand(server.getConsoleSender(), "/stash");
         assertEquals("Only players can use this command!", plain(server.getConsoleLog().get(server.getConsoleLog().size() - 1)));
         run("/stash");
-        assertEquals("Stash: 2/225 slots used", plain(last()));
+        assertEquals("Stash: 3/225 slots used", plain(last()));
         assertEquals("Stash [Page 1/1]", title());
         player.click(0, ClickType.LEFT);
         player.click(1, ClickType.RIGHT);
+        player.click(2, ClickType.LEFT);
+        player.click(3, ClickType.LEFT);
         assertEquals(10, count(DIRT));
         assertEquals(1, count(DIAMOND));
+        assertEquals(3, count(GRAY_STAINED_GLASS_PANE), "stored panes come out, the empty-slot pane does not");
         assertNull(player.getItemOnCursor());
         assertEquals(GRAY_STAINED_GLASS_PANE, top(0).getType());
         assertEquals(new ItemStack(DIAMOND, 4), top(1));

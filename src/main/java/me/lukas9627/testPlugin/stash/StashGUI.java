@@ -51,7 +51,7 @@ public class StashGUI {
         int lastNonEmpty = -1;
         // Scans from the end for the last occupied slot. A last item at slot 50 gives 50/45+1 = 2
         // pages. An empty stash still shows one page.
-        for (int i = StashManager.STASH_SIZE - 1; i >= 0; i--) {
+        for (int i = stash.length - 1; i >= 0; i--) {
             if (stash[i] != null) { lastNonEmpty = i; break; }
         }
         if (lastNonEmpty < 0) return 1;
@@ -88,7 +88,7 @@ public class StashGUI {
         for (int i = 0; i < StashManager.ITEMS_PER_PAGE; i++) {
             int stashSlot = offset + i;
             // Clones, so GUI items never alias the stash entries. Empty slots get the gray pane,
-            // which the click handler treats as empty.
+            // which the click handler ignores because the stash slot is empty.
             inv.setItem(i, stash[stashSlot] != null ? stash[stashSlot].clone() : empty);
         }
     }

@@ -74,7 +74,8 @@ public class StashListener implements Listener {
             // The leftover stays on the ground as the same entity with a reduced amount. Otherwise
             // the entity is removed because every item was placed.
             event.getItem().setItemStack(ground);
-            player.sendMessage(MessageConfig.get().msg("stash.full-warning",
+            // A pickup that took nothing repeats every tick, so only one that took some warns.
+            if (notAdded < total) player.sendMessage(MessageConfig.get().msg("stash.full-warning",
                 "amount", notAdded, "item", formatName(stack)));
         } else {
             event.getItem().remove();
@@ -120,13 +121,14 @@ public class StashListener implements Listener {
         }
 
         // ── Content slot clicks ──
-        ItemStack clicked = event.getCurrentItem();
-        if (clicked == null || clicked.getType() == Material.AIR
-                || clicked.getType() == Material.GRAY_STAINED_GLASS_PANE) return;
-
         UUID uuid = player.getUniqueId();
         // Page 2, slot 3 maps to stash slot 48.
         int stashSlot = (page - 1) * StashManager.ITEMS_PER_PAGE + slot;
+
+        // The stash itself tells an empty slot's pane from a stored one.
+        ItemStack clicked = event.getCurrentItem();
+        if (clicked == null || clicked.getType() == Material.AIR
+                || stashManager.getStash(uuid)[stashSlot] == null) return;
 
         // A right click takes one item. Every other click type takes the whole displayed stack.
         int amount = switch (event.getClick()) {

@@ -94,7 +94,7 @@ public class StashManager {
             // Clear previous entries
             data.set(base, null);
             ItemStack[] stash = entry.getValue();
-            for (int i = 0; i < STASH_SIZE; i++) {
+            for (int i = 0; i < stash.length; i++) {
                 if (stash[i] != null) {
                     data.set(base + "." + i, stash[i]);
                 }
@@ -127,7 +127,7 @@ public class StashManager {
         int remaining = item.getAmount();
 
         // Step 1 — merge with matching stacks
-        for (int i = 0; i < STASH_SIZE && remaining > 0; i++) {
+        for (int i = 0; i < stash.length && remaining > 0; i++) {
             // Tops up similar stacks before using empty slots. 40 dirt with a 50-dirt slot merges
             // 14 and puts 26 into a new slot.
             if (stash[i] != null && stash[i].isSimilar(item)) {
@@ -141,7 +141,7 @@ public class StashManager {
         }
 
         // Step 2 — empty slots
-        for (int i = 0; i < STASH_SIZE && remaining > 0; i++) {
+        for (int i = 0; i < stash.length && remaining > 0; i++) {
             if (stash[i] == null) {
                 // A new slot gets at most one max-size stack, and the stored stack is always a
                 // clone, never the passed item.
@@ -164,7 +164,7 @@ public class StashManager {
      */
     public ItemStack takeFromSlot(UUID uuid, int slot, int amount) {
         ItemStack[] stash = getStash(uuid);
-        if (slot < 0 || slot >= STASH_SIZE || stash[slot] == null) return null;
+        if (slot < 0 || slot >= stash.length || stash[slot] == null) return null;
 
         ItemStack slotItem = stash[slot];
         // A request larger than the slot is capped. A fully emptied slot becomes null, so null
