@@ -133,6 +133,9 @@ public class RtpCommand implements CommandExecutor {
         BukkitTask task = Bukkit.getScheduler().runTaskTimer(plugin, () -> {
             if (!player.isOnline()) {
                 cancelWarmup(uuid);
+                // Without these the search goes on and teleports the player who left.
+                pendingLoc.remove(uuid);
+                searchDone.remove(uuid);
                 return;
             }
             Location current = player.getLocation();
