@@ -171,7 +171,7 @@ public class SkillGUI {
     }
 
     private static ItemStack greyGlass() {
-        ItemStack g = new ItemStack(Material.BLACK_STAINED_GLASS_PANE);
+        ItemStack g = new ItemStack(Material.GRAY_STAINED_GLASS_PANE);
         ItemMeta m = g.getItemMeta();
         if (m != null) { m.setDisplayName("§r"); g.setItemMeta(m); }
         return g;
