@@ -79,7 +79,7 @@ public final class Main extends JavaPlugin {
         // Load configs FIRST
         MessageConfig.init(this);
         // SettingsConfig.get() throws until init has run, so init must stay ahead of every
-        // settings read below, including line 71.
+        // settings read below.
         SettingsConfig.init(this);
         StashManager.applySettings();
         BackpackManager.applySettings();
@@ -211,7 +211,7 @@ public final class Main extends JavaPlugin {
         }
 
         if (sc.isEnabled("features.homes")) {
-            // HomeManager needs the skill manager, so this must come after line 75.
+            // HomeManager needs the skill manager, so this must come after it is built.
             homeManager = new HomeManager(this, skillManager);
             Bukkit.getPluginManager().registerEvents(new TravelListener(skillManager), this);
             HomeCommand homeCommand = new HomeCommand(homeManager);
