@@ -46,7 +46,7 @@ public class SkillDetailGUI {
         inv.setItem(4, buildHeaderItem(type, player.getUniqueId(), manager));
 
         // 10 Level-Items
-        for (int lvl = 1; lvl <= 10; lvl++) {
+        for (int lvl = 1; lvl <= SkillType.MAX_LEVEL; lvl++) {
             // LEVEL_SLOTS is indexed from 0, so level 1 goes to slot 19 and level 10 to slot 32.
             inv.setItem(LEVEL_SLOTS[lvl - 1],
                     buildLevelItem(type, lvl, player.getUniqueId(), manager));
@@ -63,7 +63,7 @@ public class SkillDetailGUI {
         int level   = type.getLevel(totalXP);
         // Level 10 is the cap. At or above it, the header shows a nether star and a full bar
         // instead of progress.
-        boolean maxed = level >= 10;
+        boolean maxed = level >= SkillType.MAX_LEVEL;
 
         ItemStack item = new ItemStack(maxed ? Material.NETHER_STAR : type.icon);
         ItemMeta meta = item.getItemMeta();
@@ -108,7 +108,7 @@ public class SkillDetailGUI {
         String   prefix;
 
         // Reached is checked before isCurrent, so a reached level never shows as in progress.
-        if (reached && lvl == 10) {
+        if (reached && lvl == SkillType.MAX_LEVEL) {
             mat    = Material.NETHER_STAR;
             prefix = "§6§l★ ";
         } else if (reached) {
@@ -174,32 +174,32 @@ public class SkillDetailGUI {
         switch (type) {
 
             case MINING -> {
-                if (lvl == 10) {
+                if (lvl == SkillType.MAX_LEVEL) {
                     lines.add(mc.msg("skill-unlocks.mining-max"));
                 }
             }
 
             case LOGGING -> {
-                if (lvl == 10) {
+                if (lvl == SkillType.MAX_LEVEL) {
                     lines.add(mc.msg("skill-unlocks.logging-max"));
                 }
             }
 
             case SMELTING -> {
-                if (lvl == 10) {
+                if (lvl == SkillType.MAX_LEVEL) {
                     lines.add(mc.msg("skill-unlocks.smelting-max"));
                 }
             }
 
             case SPAWNER -> {
-                if (lvl == 10) {
+                if (lvl == SkillType.MAX_LEVEL) {
                     lines.add(mc.msg("skill-unlocks.spawner-max"));
                 }
             }
 
             case FARMING -> {
                 if (lvl == 5)  lines.add(mc.msg("skill-unlocks.farming-lv5"));
-                if (lvl == 10) lines.add(mc.msg("skill-unlocks.farming-max"));
+                if (lvl == SkillType.MAX_LEVEL) lines.add(mc.msg("skill-unlocks.farming-max"));
             }
 
             case ENDER -> {
@@ -227,19 +227,19 @@ public class SkillDetailGUI {
             }
 
             case SWIMMING ->  {
-                if (lvl == 10) {
+                if (lvl == SkillType.MAX_LEVEL) {
                     lines.add(mc.msg("skill-unlocks.swimming-max"));
                 }
             }
 
             case COMBAT -> {
-                if (lvl == 10) {
+                if (lvl == SkillType.MAX_LEVEL) {
                     lines.add(mc.msg("skill-unlocks.combat-max"));
                 }
             }
 
             case DIVING -> {
-                if (lvl == 10) {
+                if (lvl == SkillType.MAX_LEVEL) {
                     lines.add(mc.msg("skill-unlocks.diving-max"));
                 }
             }

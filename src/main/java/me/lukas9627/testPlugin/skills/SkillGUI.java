@@ -80,7 +80,7 @@ public class SkillGUI {
     public static ItemStack buildSkillItem(SkillType type, UUID uuid, SkillManager manager) {
         int totalXP = manager.getXP(uuid, type);
         int level   = type.getLevel(totalXP);
-        boolean maxed = level >= 10;
+        boolean maxed = level >= SkillType.MAX_LEVEL;
         int maxXP   = type.getTotalXPForMaxLevel();
 
         Material mat = maxed ? Material.NETHER_STAR : type.icon;
@@ -95,7 +95,7 @@ public class SkillGUI {
         MessageConfig mc = MessageConfig.get();
 
         if (maxed) {
-            lore.add(mc.msg("skill-gui.level-label", "level", 10, "max", 10));
+            lore.add(mc.msg("skill-gui.level-label", "level", SkillType.MAX_LEVEL, "max", SkillType.MAX_LEVEL));
             lore.add(bar(1, 1, 20) + " §a100%");
             lore.add(mc.msg("skill-gui.total-label", "total", fmt(totalXP), "maxXP", fmt(maxXP)));
             lore.add(" ");
@@ -109,14 +109,14 @@ public class SkillGUI {
             int xpFor = type.getXPForNextLevel(level);
             // The cast truncates, so the percentage shows 100 only once the level is complete.
             int pct   = xpFor > 0 ? (int)(100.0 * xpIn / xpFor) : 100;
-            lore.add(mc.msg("skill-gui.level-label", "level", level, "max", 10));
+            lore.add(mc.msg("skill-gui.level-label", "level", level, "max", SkillType.MAX_LEVEL));
             lore.add(bar(xpIn, xpFor, 20) + " §e" + pct + "%");
             lore.add(mc.msg("skill-gui.progress-label", "current", fmt(xpIn), "needed", fmt(xpFor)));
             lore.add(mc.msg("skill-gui.total-label", "total", fmt(totalXP), "maxXP", fmt(maxXP)));
             // This is the XP still missing to reach level 10.
             lore.add(mc.msg("skill-gui.remaining-label", "amount", fmt(maxXP - totalXP)));
             lore.add(" ");
-            lore.add(mc.msg("skill-gui.reward-at-max", "max", 10));
+            lore.add(mc.msg("skill-gui.reward-at-max", "max", SkillType.MAX_LEVEL));
             lore.add(mc.msg("skill-gui.reward-arrow", "reward", type.rewardName));
         }
 
@@ -124,7 +124,7 @@ public class SkillGUI {
         lore.add("§8§m──────────────────");
         // These lines come from a config list keyed by the skill's key, with the level cap passed
         // in.
-        lore.addAll(mc.msgList("skill-counts." + type.key, "max_level", 10));
+        lore.addAll(mc.msgList("skill-counts." + type.key, "max_level", SkillType.MAX_LEVEL));
         lore.add("§8§m──────────────────");
 
         meta.setLore(lore);

@@ -186,7 +186,7 @@ public class SkillManager {
     private void handleLevelUp(Player player, SkillType type, int newLevel) {
         MessageConfig mc = MessageConfig.get();
 
-        if (newLevel >= 10) {
+        if (newLevel >= SkillType.MAX_LEVEL) {
             player.sendMessage(mc.msg("skills.max-level", "skill", type.displayName));
         } else {
             player.sendMessage(mc.msg("skills.levelup", "skill", type.displayName, "level", newLevel));
@@ -229,7 +229,7 @@ public class SkillManager {
         }
 
         // Max-level reward
-        if (newLevel >= 10 && !isRewarded(player.getUniqueId(), type)) {
+        if (newLevel >= SkillType.MAX_LEVEL && !isRewarded(player.getUniqueId(), type)) {
             giveReward(player, type);
         }
     }
@@ -285,7 +285,7 @@ public class SkillManager {
         leftover.values().forEach(i -> player.getWorld().dropItemNaturally(player.getLocation(), i));
 
         for (String line : MessageConfig.get().msgList("skills.max-reward",
-                "skill", type.displayName, "max", 10, "reward", type.rewardName)) {
+                "skill", type.displayName, "max", SkillType.MAX_LEVEL, "reward", type.rewardName)) {
             player.sendMessage(line);
         }
         player.playSound(player.getLocation(), Sound.UI_TOAST_CHALLENGE_COMPLETE, 1f, 1f);
