@@ -62,12 +62,11 @@ public class BackpackListener implements Listener {
 
     @EventHandler
     public void onInventoryClick(InventoryClickEvent event) {
-        if (!(event.getWhoClicked() instanceof Player)) return;
+        if (!(event.getWhoClicked() instanceof Player player)) return;
 
         String title = event.getView().getTitle();
         if (!isBackpack(title)) return;
 
-        Player player = (Player) event.getWhoClicked();
         UUID uuid = player.getUniqueId();
         int currentPage = getPageFromTitle(title);
         // Raw slots 0–44 are backpack content, 45–53 the navigation bar, and 54 and up the

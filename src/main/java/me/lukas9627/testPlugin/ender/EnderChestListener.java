@@ -85,7 +85,7 @@ public class EnderChestListener implements Listener {
         // Closing saves the page named in the title, so the title must match the page whose
         // contents are shown.
         manager.savePageFromInventory(uuid, event.getView().getTopInventory(), page);
-        if (event.getPlayer() instanceof org.bukkit.entity.Player p)
+        if (event.getPlayer() instanceof Player p)
             p.playSound(p.getLocation(), Sound.BLOCK_ENDER_CHEST_CLOSE, 1f, 1f);
     }
 
