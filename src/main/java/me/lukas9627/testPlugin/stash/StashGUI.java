@@ -61,7 +61,7 @@ public class StashGUI {
     public static String buildTitle(int page, int totalPages) {
         // Must start with TITLE_PREFIX and keep "§8/§7" right after the page number, or parsePage
         // stops recognising the GUI.
-        return "§6§lStash §8[§ePage §f" + page + "§8/§7" + totalPages + "§8]";
+        return TITLE_PREFIX + page + "§8/§7" + totalPages + "§8]";
     }
 
     /** Returns 1-indexed page number from an inventory title, or -1 if not a stash GUI. */
@@ -94,9 +94,9 @@ public class StashGUI {
     }
 
     private static void populateNavBar(Inventory inv, int page, int totalPages) {
+        var mc = MessageConfig.get();
         // prev arrow
         if (page > 1) {
-            var mc = MessageConfig.get();
             ItemStack prev = new ItemStack(Material.ARROW);
             ItemMeta m = prev.getItemMeta();
             m.setDisplayName(mc.msg("stash-gui.prev-page"));
@@ -111,7 +111,6 @@ public class StashGUI {
         // these exact slot numbers.
         for (int s : new int[]{46, 47, 48, 50, 51, 52}) inv.setItem(s, filler());
 
-        var mc = MessageConfig.get();
         ItemStack close = new ItemStack(Material.BARRIER);
         ItemMeta cm = close.getItemMeta();
         cm.setDisplayName(mc.msg("stash-gui.close"));
@@ -121,11 +120,10 @@ public class StashGUI {
 
         // next arrow
         if (page < totalPages) {
-            var nextMc = MessageConfig.get();
             ItemStack next = new ItemStack(Material.ARROW);
             ItemMeta m = next.getItemMeta();
-            m.setDisplayName(nextMc.msg("stash-gui.next-page"));
-            m.setLore(List.of(nextMc.msg("stash-gui.next-page-lore", "page", page + 1)));
+            m.setDisplayName(mc.msg("stash-gui.next-page"));
+            m.setLore(List.of(mc.msg("stash-gui.next-page-lore", "page", page + 1)));
             next.setItemMeta(m);
             inv.setItem(53, next);
         } else {

@@ -101,11 +101,10 @@ public class StashListener implements Listener {
                 || !event.getClickedInventory().equals(event.getView().getTopInventory())) return;
 
         int slot = event.getSlot();
-        // 54 matches StashGUI.INVENTORY_SIZE.
-        if (slot < 0 || slot >= 54) return;
+        if (slot < 0 || slot >= StashGUI.INVENTORY_SIZE) return;
 
         // ── Navigation bar clicks ──
-        if (slot >= 45) {
+        if (slot >= StashManager.ITEMS_PER_PAGE) {
             ItemStack[] stash = stashManager.getStash(player.getUniqueId());
             int totalPages = StashGUI.getTotalPages(stash);
 
