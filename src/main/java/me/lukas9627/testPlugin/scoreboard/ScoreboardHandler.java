@@ -40,7 +40,7 @@ import org.bukkit.scoreboard.ScoreboardManager;
 public class ScoreboardHandler implements Listener {
 
     private JavaPlugin plugin;
-    private SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm");
+    private SimpleDateFormat dateFormat;
 
     private final Map<UUID, Scoreboard> scoreboards = new HashMap<>();
     private final Map<UUID, Objective>  objectives  = new HashMap<>();
@@ -48,9 +48,8 @@ public class ScoreboardHandler implements Listener {
 
     public ScoreboardHandler(JavaPlugin plugin) {
         this.plugin = plugin;
-        // The formatter is rebuilt here so the Berlin time zone below applies to it. At minute
-        // resolution the date line changes about once a minute, and only that change triggers a
-        // full redraw.
+        // At minute resolution the date line changes about once a minute, and only that change
+        // triggers a full redraw.
         dateFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm");
         dateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Berlin"));
         // Runs on the main thread every 40 ticks, which is about every 2 seconds at 20 ticks per

@@ -1,6 +1,5 @@
 package me.lukas9627.testPlugin.travel;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import me.lukas9627.testPlugin.MessageConfig;
@@ -54,7 +53,7 @@ public class DelHomeCommand implements CommandExecutor, TabCompleter {
         if (args.length == 1) {
             // Suggests the player's own home names that start with the typed text. The text is
             // compared in lower case because keys are stored lowercased.
-            return new ArrayList<>(homeManager.getHomes(player.getUniqueId()).keySet()).stream()
+            return homeManager.getHomes(player.getUniqueId()).keySet().stream()
                     .filter(h -> h.startsWith(args[0].toLowerCase()))
                     .toList();
         }

@@ -1,6 +1,5 @@
 package me.lukas9627.testPlugin.travel;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import me.lukas9627.testPlugin.MessageConfig;
@@ -53,7 +52,7 @@ public class DelPointCommand implements CommandExecutor, TabCompleter {
         if (args.length == 1) {
             // Suggests the player's own waypoint names that start with the typed text. The text is
             // compared in lower case because keys are stored lowercased.
-            return new ArrayList<>(pathManager.getPoints(player.getUniqueId()).keySet()).stream()
+            return pathManager.getPoints(player.getUniqueId()).keySet().stream()
                     .filter(p -> p.startsWith(args[0].toLowerCase()))
                     .toList();
         }

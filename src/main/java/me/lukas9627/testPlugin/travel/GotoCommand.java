@@ -72,7 +72,7 @@ public class GotoCommand implements CommandExecutor, TabCompleter {
         if (!(sender instanceof Player player)) return List.of();
         if (args.length == 1) {
             // Suggests only the player's own waypoint names that match the lowercased prefix.
-            return new ArrayList<>(pathManager.getPoints(player.getUniqueId()).keySet()).stream()
+            return pathManager.getPoints(player.getUniqueId()).keySet().stream()
                     .filter(p -> p.startsWith(args[0].toLowerCase()))
                     .toList();
         }

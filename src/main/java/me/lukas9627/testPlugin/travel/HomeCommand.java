@@ -67,7 +67,7 @@ public class HomeCommand implements CommandExecutor, TabCompleter {
         if (!(sender instanceof Player player)) return List.of();
         if (args.length == 1) {
             // Suggests the player's own home names that start with the lowercased prefix.
-            return new ArrayList<>(homeManager.getHomes(player.getUniqueId()).keySet()).stream()
+            return homeManager.getHomes(player.getUniqueId()).keySet().stream()
                     .filter(h -> h.startsWith(args[0].toLowerCase()))
                     .toList();
         }
