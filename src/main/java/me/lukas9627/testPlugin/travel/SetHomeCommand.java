@@ -8,13 +8,11 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
 /**
- * /sethome [name] -- saves the player's current location as a home.
+ * /sethome [name] -- saves the player's current location as a home. The limit rules live in
+ * HomeManager.setHome.
  */
 public class SetHomeCommand implements CommandExecutor {
 
-    /**
-     * Handles /sethome [name]; the limit rules live in HomeManager.setHome.
-     */
     private final HomeManager homeManager;
 
     public SetHomeCommand(HomeManager homeManager) {
