@@ -77,10 +77,10 @@ public class EnderChestManager {
     // Returns the number of pages this player currently has access to.
     public int getUnlockedPages(UUID uuid) {
         int level = skillManager.getLevel(uuid, SkillType.ENDER);
-        int[] ppl = getPagesPerLevel();
+        int[] pagesPerLevel = getPagesPerLevel();
         // For example, with [1,2,4] at level 2 the result is 4. A level past the end of the list
         // uses the fallback, so level 5 gives 6, capped at MAX_PAGES.
-        if (ppl != null && level < ppl.length) return Math.min(MAX_PAGES, ppl[level]);
+        if (pagesPerLevel != null && level < pagesPerLevel.length) return Math.min(MAX_PAGES, pagesPerLevel[level]);
         return Math.min(MAX_PAGES, 1 + level);  // fallback: 1 per level (level 0 → 1 page, …, cap)
     }
 
