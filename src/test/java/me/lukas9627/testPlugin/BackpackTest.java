@@ -8,7 +8,7 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
-/** Job 3: the paged backpack. */
+/** The paged backpack. */
 class BackpackTest extends PluginTestBase {
 
     Inventory top() { return player.getOpenInventory().getTopInventory(); }

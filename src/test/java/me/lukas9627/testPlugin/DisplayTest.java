@@ -8,7 +8,7 @@ import java.util.stream.Collectors;
 import org.bukkit.scoreboard.DisplaySlot;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 24 and 25: the sidebar scoreboard and the tab list. */
+/** The sidebar scoreboard and the tab list. */
 class DisplayTest extends PluginTestBase {
 
     Set<String> sidebar() {

@@ -9,7 +9,7 @@ import org.bukkit.event.player.PlayerItemHeldEvent;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 12 and 13: the book commands and the anvil. */
+/** The book commands and the anvil. */
 class EnchantBookTest extends PluginTestBase {
 
     static final String[][] BOOKS = {{"/oreminer", "OreMiner", "_PICKAXE"}, {"/autosmelt", "AutoSmelt", "_PICKAXE"},

@@ -17,7 +17,7 @@ import org.bukkit.inventory.meta.Damageable;
 import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 14 to 22: what the enchanted tools and armour do. */
+/** What the enchanted tools and armour do. */
 class EnchantEffectTest extends PluginTestBase {
 
     Block at(int x, int y, int z) { return player.getWorld().getBlockAt(x, y, z); }

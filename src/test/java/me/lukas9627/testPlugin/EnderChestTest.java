@@ -9,7 +9,7 @@ import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
-/** Job 23: the paged ender chest. */
+/** The paged ender chest. */
 class EnderChestTest extends PluginTestBase {
 
     Block chest() {

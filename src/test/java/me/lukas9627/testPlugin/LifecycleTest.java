@@ -11,7 +11,7 @@ import org.bukkit.event.block.Action;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1 and 2: enable, disable, data kept over a restart, and settings.yml. */
+/** Enable, disable, data kept over a restart, and settings.yml. */
 class LifecycleTest extends PluginTestBase {
 
     @Test

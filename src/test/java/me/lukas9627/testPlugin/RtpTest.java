@@ -7,7 +7,7 @@ import org.bukkit.Material;
 import org.bukkit.World;
 import org.junit.jupiter.api.Test;
 
-/** Job 10: random teleport with warmup, cooldown and a background search. */
+/** Random teleport with warmup, cooldown and a background search. */
 class RtpTest extends PluginTestBase {
 
     @Test

@@ -16,7 +16,7 @@ import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 6 and 7: the skill menus, skill XP, level-ups and rewards. */
+/** The skill menus, skill XP, level-ups and rewards. */
 class SkillTest extends PluginTestBase {
 
     String skills(String lines) { return "skills:\n  " + player.getUniqueId() + ":\n" + lines.indent(4); }

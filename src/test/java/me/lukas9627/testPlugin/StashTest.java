@@ -11,7 +11,7 @@ import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 4 and 5: the stash view and pickup overflow stored in the stash. */
+/** The stash view and pickup overflow stored in the stash. */
 class StashTest extends PluginTestBase {
 
     static String items(int from, int to, Material type, int amount) {

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 11: one server-wide stopwatch in every action bar. */
+/** One server-wide stopwatch in every action bar. */
 class TimerTest extends PluginTestBase {
 
     String bar() { return plain(player.getActionBars().get(player.getActionBars().size() - 1)); }

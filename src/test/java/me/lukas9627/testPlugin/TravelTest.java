@@ -8,7 +8,7 @@ import java.util.List;
 import org.bukkit.Location;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 8 and 9: homes and waypoints, limited by the TRAVEL level. */
+/** Homes and waypoints, limited by the TRAVEL level. */
 class TravelTest extends PluginTestBase {
 
     void goTo(int x, int z) { player.teleport(new Location(player.getWorld(), x + 0.5, 65, z + 0.5)); }
