@@ -174,8 +174,8 @@ public class RtpCommand implements CommandExecutor {
             }
         }, 20L, 20L);
         warmupTasks.put(uuid, task);
-        // Start searching for location immediately in background, once the warmup task is stored: a loaded
-        // chunk's callback runs at once and must find it.
+        // Start searching for location immediately in background, once the warmup task is stored:
+        // a loaded chunk's callback runs at once and must find it.
         tryNextCandidate(player, uuid, world, 0);
         return true;
     }

@@ -1,6 +1,6 @@
 package me.lukas9627.testPlugin.travel;
 
-import me.lukas9627.testPlugin.SettingsConfig;
+import me.lukas9627.testPlugin.skills.SkillListener;
 import me.lukas9627.testPlugin.skills.SkillManager;
 import me.lukas9627.testPlugin.skills.SkillType;
 
@@ -24,7 +24,7 @@ public class TravelListener implements Listener {
     @EventHandler
     public void onPlayerMove(PlayerMoveEvent event) {
         // Read on every move event, so changing the setting takes effect without a restart.
-        if (!SettingsConfig.get().getBool("skills.enabled.travel", true)) return;
+        if (!SkillListener.isSkillEnabled("travel")) return;
         Player player = event.getPlayer();
         // The exact opposite of SwimmingListener's check, so one move never feeds both skills.
         if (player.isInWater()) return;
@@ -34,8 +34,7 @@ public class TravelListener implements Listener {
                 && event.getFrom().getBlockZ() == event.getTo().getBlockZ()) return;
 
         // XP is granted once per block boundary crossed on X or Z. Head turns and purely vertical
-        // moves were already skipped above. A configured value below 1 is raised to 1.
-        int xp = Math.max(1, SettingsConfig.get().getInt("skills.xp-gain.travel", 1));
-        skillManager.addXP(player, SkillType.TRAVEL, xp);
+        // moves were already skipped above.
+        skillManager.addXP(player, SkillType.TRAVEL, SkillListener.getXpGain("travel"));
     }
 }
